@@ -1,0 +1,25 @@
+package com.ixtavan.umeng.acs.web.annotation;
+
+import com.ixtavan.umeng.acs.core.annotation.AnnotationResolver;
+import com.ixtavan.umeng.acs.core.annotation.AuthRequired;
+
+public class AcsAnnotationHandler implements AnnotationHandler {
+
+    private AnnotationResolver authResolver;
+
+    public void setAuthResolver(AnnotationResolver resolver) {
+        authResolver = resolver;
+    }
+
+    public AnnotationResolver getAuthResolver() {
+        return authResolver;
+    }
+
+    @Override
+    public void handle(Object annotaionClass) {
+        if (annotaionClass instanceof AuthRequired) {
+            authResolver.resolve((AuthRequired) annotaionClass);
+        }
+    }
+
+}

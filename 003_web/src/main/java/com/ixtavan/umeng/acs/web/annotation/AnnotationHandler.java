@@ -1,0 +1,6 @@
+package com.ixtavan.umeng.acs.web.annotation;
+
+public interface AnnotationHandler {
+
+    public void handle(Object annotaionClass);
+}
