@@ -3,6 +3,7 @@ package com.ixtavan.umeng.acs.core.realm;
 import com.ixtavan.umeng.acs.core.authc.QunOpenIdAuthenticationInfo;
 import com.ixtavan.umeng.acs.core.authc.QunOpenIdAuthenticationToken;
 import com.ixtavan.umeng.acs.core.authc.QunPrincipal;
+import com.ixtavan.umeng.acs.core.authc.QunURoleAuthenticationInfo;
 import com.ixtavan.umeng.acs.core.authc.QunURoleAuthenticationToken;
 import com.ixtavan.umeng.acs.core.data.po.AcsQunAdminPo;
 import com.ixtavan.umeng.acs.core.data.po.AcsQunPermissionPo;
@@ -87,7 +88,7 @@ public class QunUserRealm extends AuthorizingRealm {
 			if (acsQunAdminPo == null || !acsQunAdminPo.getOpenId().equals(openId) || acsQunAdminPo.getStatus() != 1) {
 				throw new UnauthenticatedException("权限验证失败");
 			}
-			return new QunOpenIdAuthenticationInfo(acsQunAdminPo.getOpenId(), "qunURoleUserRealm");
+			return new QunURoleAuthenticationInfo(buildQunPrincipal(acsQunAdminPo), "qunURoleUserRealm");
 
 		}
 

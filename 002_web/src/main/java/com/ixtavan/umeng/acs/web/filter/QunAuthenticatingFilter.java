@@ -1,5 +1,6 @@
 package com.ixtavan.umeng.acs.web.filter;
 
+import com.ixtavan.umeng.acs.core.authc.QunPrincipal;
 import com.ixtavan.umeng.acs.core.data.po.AcsQunAdminPo;
 import com.ixtavan.umeng.acs.core.data.service.QunUserService;
 import com.ixtavan.umeng.acs.core.realm.AcsQunUserManager;
@@ -25,12 +26,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Filter that requires a logged-in session with a selected (run-as) qun admin role
+ * Filter that requires a logged-in session with a selected (run-as) qun admin role,
+ * or a qun admin principal that chose its role at login
  */
 public class QunAuthenticatingFilter extends PathMatchingFilter {
 
     private static final Logger log = LoggerFactory.getLogger(QunAuthenticatingFilter.class);
     private static Gson json = new Gson();
+    private static final String QUN_SESSION_KEY = "qun_session_key";
     
     private QunUserService qunUserService;
     
@@ -65,6 +68,12 @@ public class QunAuthenticatingFilter extends PathMatchingFilter {
             AcsQunUserManager.set(acsQunAdminPo);
             return true;
         }        
+        if (principal instanceof QunPrincipal) {
+            // cache the admin record of this principal in the session
+            AcsQunAdminPo acsQunAdminPo = qunUserService.getByAdminId(((QunPrincipal) principal).getAdminId());
+            session.setAttribute(QUN_SESSION_KEY, acsQunAdminPo);
+            return true;
+        }
         if(!SecurityUtils.getSubject().isRunAs()){
             log.warn("have not selet role");
             SecurityUtils.getSubject().logout();

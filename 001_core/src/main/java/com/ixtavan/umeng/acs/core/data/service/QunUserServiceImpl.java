@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 public class QunUserServiceImpl implements QunUserService {
@@ -35,13 +36,8 @@ public class QunUserServiceImpl implements QunUserService {
         String sql = "select * from ad.am_admin where id = :id";
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("id", adminId);
-        AcsQunAdminPo acsQunAdminPo = new AcsQunAdminPo();
-        acsQunAdminPo.setOpenId("openid");
-        acsQunAdminPo.setWechatId("wechatid");
-        acsQunAdminPo.setAccountId(1);
-        acsQunAdminPo.setAdminType(1);
-        acsQunAdminPo.setStatus(1);
-        return acsQunAdminPo;
+        List<AcsQunAdminPo> acsQunAdminPos = jdbcTemplate.query(sql, paramMap, new BeanPropertyRowMapper<>(AcsQunAdminPo.class));
+        return acsQunAdminPos.isEmpty() ? null : acsQunAdminPos.get(0);
     }
 
     @Override
