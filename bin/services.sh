@@ -24,12 +24,10 @@ if ! mariadb-admin ping >/dev/null 2>&1; then
 fi
 
 user=$(prop jdbc.user) pass=$(prop jdbc.password)
-for f in 001_core/src/main/resources/schema/*.sql; do mariadb < "$f"; done
-mariadb <<SQL
-CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';
-CREATE USER IF NOT EXISTS '$user'@'127.0.0.1' IDENTIFIED BY '$pass';
-GRANT ALL ON ad.* TO '$user'@'localhost';
-GRANT ALL ON ad.* TO '$user'@'127.0.0.1';
-SQL
+for f in */src/main/resources/schema/*.sql stubs/schema/*.sql; do mariadb < "$f"; done
+for host in localhost 127.0.0.1; do
+    mariadb -e "CREATE USER IF NOT EXISTS '$user'@'$host' IDENTIFIED BY '$pass'"
+    for db in ad cdb yunying panama; do mariadb -e "GRANT ALL ON $db.* TO '$user'@'$host'"; done
+done
 for _ in $(seq 30); do redis-cli -a "$redis_pass" --no-auth-warning ping 2>/dev/null | grep -q PONG && break; sleep 1; done
 echo "MariaDB and Redis are up"

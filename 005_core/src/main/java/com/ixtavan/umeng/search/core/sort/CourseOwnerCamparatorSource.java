@@ -26,7 +26,10 @@ public class CourseOwnerCamparatorSource extends FieldComparatorSource{
 
 	@Override
 	public FieldComparator<?> newComparator(String fieldName, int numHits,int sortPos, boolean reversed) throws IOException {
-		return new CourseOwnerCamparator(numHits);
+		com.ixtavan.umeng.search.core.sort.CourseOwnerCamparator comparator = new com.ixtavan.umeng.search.core.sort.CourseOwnerCamparator(numHits);
+		comparator.setUserType(userType);
+		comparator.setUserId(userId);
+		return comparator;
 	}
 
 	public void setUserType(int userType) {

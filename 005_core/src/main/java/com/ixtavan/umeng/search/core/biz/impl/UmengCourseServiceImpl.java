@@ -151,6 +151,7 @@ public class UmengCourseServiceImpl implements UmengCourseService {
                     .title(umengCoursePo.getTitle())
                     .summary(umengCoursePo.getSummary())
                     .lessonWay(umengCoursePo.getLessonWay())
+                    .courseCreateTime(umengCoursePo.getCourseCreateTime())
                     .startTime(umengCoursePo.getStartTime())
                     .endTime(umengCoursePo.getEndTime())
                     .lastedSearchTime(umengCoursePo.getLastedSearchTime())

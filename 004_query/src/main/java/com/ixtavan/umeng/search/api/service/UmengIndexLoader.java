@@ -1,0 +1,6 @@
+package com.ixtavan.umeng.search.api.service;
+
+public interface UmengIndexLoader {
+
+    boolean loadIndex();
+}

@@ -1,0 +1,12 @@
+package com.ixtavan.umeng.search.dal.po;
+
+import lombok.Data;
+
+/**
+ * 地区, cdb.area
+ */
+@Data
+public class AreaPo {
+    private Long id;
+    private String name;
+}
