@@ -1,6 +1,7 @@
 package com.ixtavan.umeng.search.core.conf;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -11,10 +12,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class IPwhiteListConfig {
 
-    @Value("${ip_white_list}")
-    private String ipWhiteList;
+    private final List<String> ipWhiteList;
+
+    public IPwhiteListConfig(@Value("${ip_white_list}") String ipWhiteList) {
+        this.ipWhiteList = Arrays.asList(ipWhiteList.split("\\s*,\\s*"));
+    }
 
     public boolean contains(String ip) {
-        return Arrays.asList(ipWhiteList.split("\\s*,\\s*")).contains(ip.trim());
+        return ipWhiteList.contains(ip.trim());
     }
 }
