@@ -12,6 +12,7 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
+import org.apache.lucene.search.TotalHitCountCollector;
 import org.springframework.stereotype.Service;
 
 /**
@@ -38,7 +39,9 @@ public class LuceneCourseIndexSearcher {
 
     public int totalCountSearch(Query query, Filter filter, Sort sort) {
         try {
-            return indexSearcher.search(query, filter, 1, sort).totalHits;
+            TotalHitCountCollector collector = new TotalHitCountCollector();
+            indexSearcher.search(query, filter, collector);
+            return collector.getTotalHits();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
