@@ -95,6 +95,7 @@ public class BaseCourseSearchHandler {
                 booleanQuery.add(queryBooleanQuery,BooleanClause.Occur.MUST);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return UmengSearchResponse.createResponse(-2, "参数错误");
             }
         }
 

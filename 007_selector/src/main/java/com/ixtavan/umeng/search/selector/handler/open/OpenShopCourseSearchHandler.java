@@ -39,7 +39,7 @@ public class OpenShopCourseSearchHandler extends OpenSystemUmengCourseQueryHandl
 		List<ShopCoursePo> shopCourses = shopCourseDalService.findShopSelectedCoursesByShopIdAndCatalogId(shopId, null);
 		if (CollectionUtils.isEmpty(shopCourses)) {
 			log.info("have not find shop course selected by agent, id:{}", agentId);
-			return null;
+			return new CourseNumberSetFilter(isSelected, new ArrayList<Long>());
 		}
 		List<Long> courseNumbers = new ArrayList<Long>();
 		for (ShopCoursePo shopCoursePo : shopCourses) {
