@@ -11,11 +11,11 @@ import com.ixtavan.umeng.search.core.model.UmengCourseModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.apache.lucene.document.Document;
 import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
@@ -36,11 +36,13 @@ public class CourseOwnerCamparatorSourceTest {
     @Resource
     private LuceneCourseIndexSearcher luceneCourseIndexSearcher;
 
-    private List<Long> ownerFirst(UmengUserType userType, int userId, String field) {
-        Sort sort = new Sort(new SortField(field, new CourseOwnerCamparatorSource(userType.getCode(), userId), true));
+    private Sort ownerFirst(UmengUserType userType, int userId, String field) {
+        return new Sort(new SortField(field, new CourseOwnerCamparatorSource(userType.getCode(), userId), true));
+    }
+
+    private List<Long> numbers(List<Document> docs) {
         List<Long> numbers = new ArrayList<>();
-        for (UmengCourseModel course : UmengCourseModel.transfer2UmengCourse(
-                luceneCourseIndexSearcher.search(new MatchAllDocsQuery(), null, sort))) {
+        for (UmengCourseModel course : UmengCourseModel.transfer2UmengCourse(docs)) {
             numbers.add(course.getNumber());
         }
         return numbers;
@@ -49,11 +51,11 @@ public class CourseOwnerCamparatorSourceTest {
     @Test
     public void ownersCoursesComeFirst() {
         assertTrue(luceneCourseIndexLoader.loadIndex());
-        List<Long> numbers = ownerFirst(UmengUserType.ORG, 200, UmengCourseField.ORG_ID);
-        List<Long> owners = new ArrayList<>(numbers.subList(0, 2));
-        Collections.sort(owners);
-        assertEquals(Arrays.asList(1003L, 1005L), owners);
-        assertEquals(5, numbers.size());
-        assertEquals(Long.valueOf(1004), ownerFirst(UmengUserType.TEACHER, 300, UmengCourseField.TEACHER_ID).get(0));
+        Sort org = ownerFirst(UmengUserType.ORG, 200, UmengCourseField.ORG_ID);
+        assertEquals(Arrays.asList(1003L, 1005L, 1001L, 1002L, 1004L),
+                numbers(luceneCourseIndexSearcher.search(new MatchAllDocsQuery(), null, org)));
+        assertEquals(Arrays.asList(1003L, 1005L), numbers(luceneCourseIndexSearcher.pageSearch(new MatchAllDocsQuery(), null, org, 1, 2)));
+        assertEquals(Long.valueOf(1004), numbers(luceneCourseIndexSearcher.search(new MatchAllDocsQuery(), null,
+                ownerFirst(UmengUserType.TEACHER, 300, UmengCourseField.TEACHER_ID))).get(0));
     }
 }

@@ -165,6 +165,7 @@ public class SubjectServiceImpl implements SubjectService {
     //获取第三级科目id
     @Override
     public List<Integer> getLevel3Ids(int id){
+        initCache();
         int num = cache.size();
         if(0 == num) {
             List<SubjectPo> allSubject = subjectDao.listAll();
@@ -175,9 +176,11 @@ public class SubjectServiceImpl implements SubjectService {
         List<Integer> list = new ArrayList<>();
         SubjectPo parent = cache.get(SUBJECT+id);
 
-        while (parent.getLevel() < 3){
+        while (parent != null && parent.getLevel() < 3){
             parent = cache.get(SUBJECT+parent.getParentId());
-            list.add(parent.getId());
+            if (parent != null) {
+                list.add(parent.getId());
+            }
         }
         return list;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ixtavan.umeng.search.core.biz.SubjectService;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import javax.annotation.Resource;
@@ -26,6 +27,8 @@ public class SubjectServiceImplTest {
     @Test
     public void subjectTreeLookUps() {
         subjectService.cleanCache();
+        assertEquals(Arrays.asList(1), subjectService.getLevel3Ids(11));
+        assertEquals(Collections.emptyList(), subjectService.getLevel3Ids(404));
         assertEquals(new HashSet<>(Arrays.asList(11, 1)), subjectService.getParentIds(111));
         assertEquals(new HashSet<>(Arrays.asList("11", "1", "2")), subjectService.getParentIds(new String[] {"111", "21"}));
         assertEquals(new HashSet<>(Arrays.asList(12, 22)), new HashSet<>(subjectService.getSubjectId("写作")));
