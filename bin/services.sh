@@ -3,7 +3,7 @@
 # and loads the schema. Run as root on Debian. Values come from umeng.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-props=001_core/src/main/resources/umeng.properties
+props=src/main/resources/umeng.properties
 prop() { grep "^$1=" "$props" | cut -d= -f2-; }
 
 if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
@@ -24,7 +24,7 @@ if ! mariadb-admin ping >/dev/null 2>&1; then
 fi
 
 user=$(prop jdbc.user) pass=$(prop jdbc.password)
-for f in */src/main/resources/schema/*.sql stubs/schema/*.sql; do mariadb < "$f"; done
+for f in src/main/resources/schema/*.sql stubs/schema/*.sql; do mariadb < "$f"; done
 for host in localhost 127.0.0.1; do
     mariadb -e "CREATE USER IF NOT EXISTS '$user'@'$host' IDENTIFIED BY '$pass'"
     for db in ad cdb yunying panama; do mariadb -e "GRANT ALL ON $db.* TO '$user'@'$host'"; done
