@@ -106,12 +106,10 @@ public class QunUserRealm extends AuthorizingRealm {
 
 	/**
 	 * 根据principal,寻找用户角色及权限
-	 * @param principal 群用户principal
+	 * @param qunPrincipal 群用户principal
 	 * @return
 	 */
-	private AuthorizationInfo getQunUserAuthorizationInfo(QunPrincipal principal) {
-
-		QunPrincipal qunPrincipal = principal;
+	private AuthorizationInfo getQunUserAuthorizationInfo(QunPrincipal qunPrincipal) {
 
 		String openId = qunPrincipal.getOpenId();
 

@@ -52,8 +52,7 @@ public class RedisUtil {
         JedisPoolConfig config = new JedisPoolConfig();
         config.setMaxIdle(jedisMaxIdle);
         config.setMaxWaitMillis(jedisMaxWaitMills);
-        JedisPool jedisPool = new JedisPool(config, redisHost, redisPort);
-        this.jedisPool = jedisPool;
+        this.jedisPool = new JedisPool(config, redisHost, redisPort);
         this.db = redisDB;
     }
 
@@ -426,7 +425,7 @@ public class RedisUtil {
         byte[] byteInfo = null;
         String strInfo = null;
         try {
-            byteInfo = RedisUtil.this.getValue(prefix + id);
+            byteInfo = getValue(prefix + id);
             if (null == byteInfo) {
                 log.info("get entity empty info from redis, uri: " + prefix + id);
                 return null;
@@ -462,27 +461,26 @@ public class RedisUtil {
 
     public boolean trylock(String key) {
         boolean lockSuccess = false;
-        Jedis shardedJedis = null;
+        Jedis jedis = null;
         try {
-            shardedJedis = jedisPool.getResource();
-            shardedJedis.auth(redisPwd);
-            shardedJedis.select(db);
-            long currentTime = System.currentTimeMillis();
+            jedis = jedisPool.getResource();
+            jedis.auth(redisPwd);
+            jedis.select(db);
             final String lockKey = "lock_" + key;
             String value = String.valueOf(System.currentTimeMillis() + (LOCKKEY_EXPIRE_TIME * 1000) + 1);
-            long result = shardedJedis.setnx(lockKey, String.valueOf(value));
+            long result = jedis.setnx(lockKey, value);
             if (result == 1) {
                 lockSuccess = true;
                 log.info("lock key :lock_" + key + " value :" + value);
                 // 锁获取失败
             } else {
-                String lockTimeStr = shardedJedis.get(lockKey);
+                String lockTimeStr = jedis.get(lockKey);
                 if (StringUtils.isNumeric(lockTimeStr)) {
                     long lockTime = Long.valueOf(lockTimeStr);
                     // 当前锁超时
                     if (lockTime < System.currentTimeMillis()) {
                         String svalue = String.valueOf(System.currentTimeMillis() + (LOCKKEY_EXPIRE_TIME * 1000) + 1);
-                        String originStr = shardedJedis.getSet(lockKey, String.valueOf(svalue));
+                        String originStr = jedis.getSet(lockKey, svalue);
                         if (StringUtils.isNotBlank(originStr) && originStr.equals(lockTimeStr)) {
                             lockSuccess = true;
                             log.info("lock skey :lock_" + key + " value :" + value);
@@ -494,7 +492,7 @@ public class RedisUtil {
             log.error("redis lock error ", e);
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(shardedJedis);
+            jedisPool.returnResource(jedis);
         }
         return lockSuccess;
     }
@@ -515,7 +513,7 @@ public class RedisUtil {
             	ids[i] = prefix + id;
             	i ++ ;
             }
-            redisResult = RedisUtil.this.getValueList(ids);
+            redisResult = getValueList(ids);
             if (null == redisResult) {
                 log.info("get entity empty info from redis, uri: " + Arrays.toString(ids));
                 return null;
@@ -538,22 +536,22 @@ public class RedisUtil {
     }
 
     public void unLock(String key) {
-        Jedis shardedJedis = null;
+        Jedis jedis = null;
         try {
-            shardedJedis = jedisPool.getResource();
-            shardedJedis.auth(redisPwd);
-            shardedJedis.select(db);
+            jedis = jedisPool.getResource();
+            jedis.auth(redisPwd);
+            jedis.select(db);
             String lockKey = "lock_" + key;
-            String lockTimeStr = shardedJedis.get(lockKey);
+            String lockTimeStr = jedis.get(lockKey);
             long lockTime = Long.valueOf(lockTimeStr);
             if (lockTime > System.currentTimeMillis()) {
-                shardedJedis.del(lockKey);
+                jedis.del(lockKey);
             }
             log.info("unlockKey : " + lockKey);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(shardedJedis);
+            jedisPool.returnResource(jedis);
         }
 
     }

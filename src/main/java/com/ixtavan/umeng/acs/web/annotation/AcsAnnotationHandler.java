@@ -16,9 +16,9 @@ public class AcsAnnotationHandler implements AnnotationHandler {
     }
 
     @Override
-    public void handle(Object annotaionClass) {
-        if (annotaionClass instanceof AuthRequired) {
-            authResolver.resolve((AuthRequired) annotaionClass);
+    public void handle(Object annotation) {
+        if (annotation instanceof AuthRequired) {
+            authResolver.resolve(annotation);
         }
     }
 

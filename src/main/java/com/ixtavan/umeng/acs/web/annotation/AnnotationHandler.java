@@ -2,5 +2,5 @@ package com.ixtavan.umeng.acs.web.annotation;
 
 public interface AnnotationHandler {
 
-    public void handle(Object annotaionClass);
+    public void handle(Object annotation);
 }

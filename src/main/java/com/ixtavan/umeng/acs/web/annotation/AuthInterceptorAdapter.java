@@ -30,7 +30,7 @@ public class AuthInterceptorAdapter extends HandlerInterceptorAdapter {
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
         if (handler instanceof HandlerMethod) {
             HandlerMethod handlerMethod = (HandlerMethod) handler;
-            AuthRequired authRequiredAnnotation = (AuthRequired) handlerMethod.getMethodAnnotation(AuthRequired.class);
+            AuthRequired authRequiredAnnotation = handlerMethod.getMethodAnnotation(AuthRequired.class);
             if (authRequiredAnnotation != null) {
                 try {
                     acsAnnotationHandler.handle(authRequiredAnnotation);

@@ -8,7 +8,6 @@ import com.ixtavan.umeng.acs.core.utils.SessionCache;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +83,6 @@ public class QunAuthenticatingFilter extends PathMatchingFilter {
     }
 
     private void noPermissionResponse(ServletResponse response) {
-        OutputStream outputStream = null;
         PrintWriter printWriter = null;
         try {
             ((HttpServletResponse) response).setContentType("application/json;charset=UTF-8");
@@ -101,13 +99,6 @@ public class QunAuthenticatingFilter extends PathMatchingFilter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             if (printWriter != null) {
                 printWriter.close();
             }

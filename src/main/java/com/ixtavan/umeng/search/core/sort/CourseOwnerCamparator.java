@@ -73,8 +73,7 @@ public class CourseOwnerCamparator extends FieldComparator<Integer>{
 	@Override
 	public void copy(int slot, int doc) throws IOException {
 
-		int v2 = currentReaderValues.get(doc);
-		values[slot] = v2;
+		values[slot] = currentReaderValues.get(doc);
 
 	}
 

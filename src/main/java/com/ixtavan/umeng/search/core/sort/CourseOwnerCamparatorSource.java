@@ -87,8 +87,7 @@ public class CourseOwnerCamparatorSource extends FieldComparatorSource{
 		public void copy(int slot, int doc) throws IOException {
 
 			if(currentReaderValues.get(doc) != null){
-				String v2 = currentReaderValues.get(doc).toString();
-				values[slot] = v2;
+				values[slot] = currentReaderValues.get(doc).toString();
 			}
 		}
 

@@ -54,14 +54,13 @@ public class SubjectServiceImpl implements SubjectService {
     private Cache<String, List<Integer>>  nameCache    = new LocalCacheImpl<>();
 
     private void initCache(){
-        int num = cache.size();
-        if(0 == num) {
+        if(0 == cache.size()) {
             List<SubjectPo> allSubject = subjectDao.listAll();
-            for (SubjectPo SubjectPo : allSubject){
-                cache.put(SUBJECT+SubjectPo.getId(),SubjectPo);
+            for (SubjectPo subjectPo : allSubject){
+                cache.put(SUBJECT+subjectPo.getId(),subjectPo);
 
-                int id = SubjectPo.getId();
-                String name = SubjectPo.getName();
+                int id = subjectPo.getId();
+                String name = subjectPo.getName();
                 if (!nameCache.contains(name)){
                     nameCache.put(name,new ArrayList<Integer>());
                 }
@@ -166,11 +165,10 @@ public class SubjectServiceImpl implements SubjectService {
     @Override
     public List<Integer> getLevel3Ids(int id){
         initCache();
-        int num = cache.size();
-        if(0 == num) {
+        if(0 == cache.size()) {
             List<SubjectPo> allSubject = subjectDao.listAll();
-            for (SubjectPo SubjectPo : allSubject){
-                cache.put(SUBJECT+SubjectPo.getId(),SubjectPo);
+            for (SubjectPo subjectPo : allSubject){
+                cache.put(SUBJECT+subjectPo.getId(),subjectPo);
             }
         }
         List<Integer> list = new ArrayList<>();

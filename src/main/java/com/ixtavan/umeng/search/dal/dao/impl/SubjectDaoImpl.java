@@ -20,7 +20,6 @@ public class SubjectDaoImpl implements SubjectDao {
     @Override
     public List<SubjectPo> listAll() {
         String sql = "select id,parent_id,level,name,remark_name from cdb.subject";
-        List<SubjectPo> list = jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(SubjectPo.class));
-        return list;
+        return jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(SubjectPo.class));
     }
 }

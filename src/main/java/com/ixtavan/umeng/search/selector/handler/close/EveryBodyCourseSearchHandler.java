@@ -59,8 +59,8 @@ public class EveryBodyCourseSearchHandler extends UmengCourseQueryHandler {
     @Override
     public UmengSearchResponse doQuery(UmengCourseQuery umengCourseQuery) {
         UmengCourseQuery.QueryForEveryBodyShare queryForEveryBodyShare = umengCourseQuery.getQueryForEveryBodyShare();
-        List<Long> everyBodyShardCourseNumbers = everyBodyShareCourseMapper.findSelectedCourseNumbers();
-        if (CollectionUtils.isEmpty(everyBodyShardCourseNumbers)) {
+        List<Long> everyBodyShareCourseNumbers = everyBodyShareCourseMapper.findSelectedCourseNumbers();
+        if (CollectionUtils.isEmpty(everyBodyShareCourseNumbers)) {
             log.warn("have no every body shard course");
             return UmengSearchResponse.createResponse(0, null, UmengSearchResponse.UmengCourseSearchResult.builder()
                     .count(0)
@@ -84,9 +84,9 @@ public class EveryBodyCourseSearchHandler extends UmengCourseQueryHandler {
         if (!ushangHaveSelectedAllCourses(topAgentId)) {        // 优课清单需要根据上层的选课情况进行分发
             List<Long> courseNumbers = agentSelectedCourseMapper.findSelectedCourseNumbersByAgentId(topAgentId);
             if (!CollectionUtils.isEmpty(courseNumbers)) {
-                everyBodyShardCourseNumbers.retainAll(courseNumbers);
+                everyBodyShareCourseNumbers.retainAll(courseNumbers);
             } else {
-                everyBodyShardCourseNumbers = Lists.newArrayList();
+                everyBodyShareCourseNumbers = Lists.newArrayList();
             }
         }
 
@@ -95,21 +95,21 @@ public class EveryBodyCourseSearchHandler extends UmengCourseQueryHandler {
         List<EveryBodyShareCoursePo> everyBodyShareCoursePos = everyBodyShareCourseMapper.findCoursesByUserIdAndUserRole(userId, userRole);
         if (!CollectionUtils.isEmpty(everyBodyShareCoursePos)) {
             for (EveryBodyShareCoursePo everyBodyShareCoursePo:everyBodyShareCoursePos) {
-                if (!everyBodyShardCourseNumbers.contains(everyBodyShareCoursePo.getCourseNumber())) {
-                    everyBodyShardCourseNumbers.add(everyBodyShareCoursePo.getCourseNumber());
+                if (!everyBodyShareCourseNumbers.contains(everyBodyShareCoursePo.getCourseNumber())) {
+                    everyBodyShareCourseNumbers.add(everyBodyShareCoursePo.getCourseNumber());
                 }
             }
         }
 
         return baseCourseSearchHandler.doQuery(umengCourseQuery,
                 new MatchAllDocsQuery(),
-                new CourseNumberSetFilter(true, everyBodyShardCourseNumbers),
+                new CourseNumberSetFilter(true, everyBodyShareCourseNumbers),
                 null);
     }
 
     private boolean ushangHaveSelectedAllCourses(int topAgentId) {
         AgentSelectAllGsxCoursesPo agentSelectAllGsxCoursesPo = agentSelectAllGsxCoursesDalService.getByAgentId(topAgentId);
-        if (agentSelectAllGsxCoursesPo == null || agentSelectAllGsxCoursesPo.getIsDel() == (byte)1) {
+        if (agentSelectAllGsxCoursesPo == null || agentSelectAllGsxCoursesPo.getIsDel() == 1) {
             return false;
         }
         return true;

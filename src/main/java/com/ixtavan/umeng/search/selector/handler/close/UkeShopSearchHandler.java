@@ -128,8 +128,8 @@ public class UkeShopSearchHandler extends UmengCourseQueryHandler {
         BooleanQuery lastedBooleanQuery = new BooleanQuery();
         lastedBooleanQuery.add(new BooleanClause(booleanQuery, BooleanClause.Occur.MUST));
 
-        FilteredQuery filteredQuery2 = new FilteredQuery(new MatchAllDocsQuery(), new CourseNumberSetFilter(true, shopCourseNumbers));
-        lastedBooleanQuery.add(filteredQuery2, BooleanClause.Occur.MUST_NOT);
+        FilteredQuery shopCourseQuery = new FilteredQuery(new MatchAllDocsQuery(), new CourseNumberSetFilter(true, shopCourseNumbers));
+        lastedBooleanQuery.add(shopCourseQuery, BooleanClause.Occur.MUST_NOT);
 
         return baseCourseSearchHandler.doQuery(umengCourseQuery, lastedBooleanQuery, null, null);
     }

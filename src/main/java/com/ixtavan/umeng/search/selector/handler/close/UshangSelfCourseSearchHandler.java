@@ -16,7 +16,6 @@ import javax.annotation.Resource;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
-import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.TermQuery;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,9 +61,7 @@ public class UshangSelfCourseSearchHandler extends UmengCourseQueryHandler {
             }
         }
 
-        Filter filter = null;
-
-        return baseCourseSearchHandler.doQuery(umengCourseQuery, booleanQuery, filter, null);
+        return baseCourseSearchHandler.doQuery(umengCourseQuery, booleanQuery, null, null);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class UshangUmengSaleSearchHandler extends UmengCourseQueryHandler {
         int userRole = agentPo.getUserRole();
         Term term = null;
         if (userRole == UmengUserType.ORG.getCode()) {
-            term = new Term(UmengCourseField.ORG_ID, new String(userId + ""));
+            term = new Term(UmengCourseField.ORG_ID, userId + "");
         } else {
-            term = new Term(UmengCourseField.TEACHER_ID, new String(userId + ""));
+            term = new Term(UmengCourseField.TEACHER_ID, userId + "");
         }
         TermQuery termQuery = new TermQuery(term);
         booleanQuery.add(termQuery, BooleanClause.Occur.MUST);
