@@ -165,12 +165,6 @@ public class SubjectServiceImpl implements SubjectService {
     @Override
     public List<Integer> getLevel3Ids(int id){
         initCache();
-        if(0 == cache.size()) {
-            List<SubjectPo> allSubject = subjectDao.listAll();
-            for (SubjectPo subjectPo : allSubject){
-                cache.put(SUBJECT+subjectPo.getId(),subjectPo);
-            }
-        }
         List<Integer> list = new ArrayList<>();
         SubjectPo parent = cache.get(SUBJECT+id);
 
