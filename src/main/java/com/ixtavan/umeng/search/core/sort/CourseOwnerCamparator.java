@@ -42,10 +42,7 @@ public class CourseOwnerCamparator extends FieldComparator<Integer>{
 
 	@Override
 	public int compare(int slot1, int slot2) {
-		if((values[slot1]==userId) == (values[slot2]==userId)) return 0;
-		if(values[slot1]==userId) return 1;
-		if(values[slot2]==userId) return -1;
-		return 0;
+		return Boolean.compare(values[slot1]==userId, values[slot2]==userId);
 	}
 
 
