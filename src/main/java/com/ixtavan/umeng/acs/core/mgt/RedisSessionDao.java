@@ -31,14 +31,14 @@ public class RedisSessionDao extends AbstractSessionDAO {
     private RedisUtil redisUtil;
     private SessionIdGenerator sessionIdGenerator;
     private Gson json = new Gson();
-    private String REDIS_SESSION_KEY_PRIFIX = "umeng:session:";
+    private String REDIS_SESSION_KEY_PREFIX = "umeng:session:";
 
     public Serializable storeSession(Session session) {
         Serializable sessionId = sessionIdGenerator.generateId(session);
         ((SimpleSession) session).setId(sessionId);
         byte[] byteSession = sessionToByte(session);
         try {
-            redisUtil.setValue(REDIS_SESSION_KEY_PRIFIX + session.getId(), byteSession);
+            redisUtil.setValue(REDIS_SESSION_KEY_PREFIX + session.getId(), byteSession);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -59,12 +59,12 @@ public class RedisSessionDao extends AbstractSessionDAO {
     protected Session doReadSession(Serializable sessionId) {
         byte[] byteSession = null;
         try {
-            byteSession = redisUtil.getValue(REDIS_SESSION_KEY_PRIFIX + sessionId);
+            byteSession = redisUtil.getValue(REDIS_SESSION_KEY_PREFIX + sessionId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (byteSession == null || byteSession.length <= 0) {
-            log.warn("have not find session by sessionId:{}", REDIS_SESSION_KEY_PRIFIX + sessionId);
+            log.warn("have not find session by sessionId:{}", REDIS_SESSION_KEY_PREFIX + sessionId);
             return null;
         }
 
@@ -82,7 +82,7 @@ public class RedisSessionDao extends AbstractSessionDAO {
         }
         Serializable sessionId = session.getId();
         try {
-            redisUtil.setValue(REDIS_SESSION_KEY_PRIFIX + sessionId, sessionToByte(session));
+            redisUtil.setValue(REDIS_SESSION_KEY_PREFIX + sessionId, sessionToByte(session));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class RedisSessionDao extends AbstractSessionDAO {
             log.warn("session is empty");
             return;
         }
-        redisUtil.del(REDIS_SESSION_KEY_PRIFIX + session.getId());
+        redisUtil.del(REDIS_SESSION_KEY_PREFIX + session.getId());
     }
 
     @Override

@@ -10,8 +10,8 @@ public class SessionCache {
 		return localSession.get();
 	}
 	
-	public static void add(Session sesion){
-		localSession.set(sesion);
+	public static void add(Session session){
+		localSession.set(session);
 	}
 	
 	public static void remove(){
