@@ -153,7 +153,7 @@ public class SubjectServiceImpl implements SubjectService {
                 parent = cache.get(SUBJECT+temp.getParentId());
             }
             if(parent == null){
-                log.warn(String.format("parent info fetch error ", temp.getParentId()));
+                log.warn(String.format("parent info fetch error parent=[%d]", temp.getParentId()));
                 break;
             }
             set.add(parent.getId());
