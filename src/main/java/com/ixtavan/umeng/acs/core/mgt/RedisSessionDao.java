@@ -15,6 +15,7 @@ import java.util.Collections;
 import lombok.Data;
 
 import org.apache.shiro.session.Session;
+import org.apache.shiro.session.SessionException;
 import org.apache.shiro.session.UnknownSessionException;
 import org.apache.shiro.session.mgt.SimpleSession;
 import org.apache.shiro.session.mgt.eis.AbstractSessionDAO;
@@ -62,6 +63,7 @@ public class RedisSessionDao extends AbstractSessionDAO {
             byteSession = redisUtil.getValue(REDIS_SESSION_KEY_PREFIX + sessionId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SessionException(e);
         }
         if (byteSession == null || byteSession.length <= 0) {
             log.warn("have not find session by sessionId:{}", REDIS_SESSION_KEY_PREFIX + sessionId);
@@ -69,6 +71,9 @@ public class RedisSessionDao extends AbstractSessionDAO {
         }
 
         Session session = byteToSession(byteSession);
+        if (session == null) {
+            return null;
+        }
         log.info("read session, id:" + session.getId() + "lasted time:" + session.getLastAccessTime());
         log.info("session attribute keys:" + json.toJson(session.getAttributeKeys()));
         return session;
@@ -85,6 +90,7 @@ public class RedisSessionDao extends AbstractSessionDAO {
             redisUtil.setValue(REDIS_SESSION_KEY_PREFIX + sessionId, sessionToByte(session));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SessionException(e);
         }
     }
 

@@ -43,6 +43,8 @@ public class RedisUtil {
 
     private static Object lock = new Object();
     private static final int LOCKKEY_EXPIRE_TIME = 10;
+    // lock key -> the value this thread set when it took the lock
+    private final ThreadLocal<Map<String, String>> heldLocks = ThreadLocal.withInitial(HashMap::new);
 
     private JedisPool jedisPool;
 
@@ -77,11 +79,10 @@ public class RedisUtil {
         } catch (Exception e) {
             log.info("redis getValue is error " + e + " key :" + key);
             e.printStackTrace();
+            throw e;
         } finally {
             jedisPool.returnResource(jedis);
         }
-        return null;
-
     }
 
     public void setValue(String key, byte[] value) throws Exception {
@@ -93,6 +94,7 @@ public class RedisUtil {
             jedis.set(key.getBytes(UTF8), value);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             jedisPool.returnResource(jedis);
         }
@@ -108,6 +110,7 @@ public class RedisUtil {
             jedis.setex(key, seconds, value);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             jedisPool.returnResource(jedis);
         }
@@ -122,10 +125,10 @@ public class RedisUtil {
 			return jedis.exists(key);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			jedisPool.returnResource(jedis);
 		}
-		return null;
 	}
 	
 	public Boolean hexist(String map, String key) {
@@ -137,10 +140,10 @@ public class RedisUtil {
 			return jedis.hexists(map, key);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			jedisPool.returnResource(jedis);
 		}
-		return null;
 	}
 	
 	public void mapInc(String name, String key, int incValue) {
@@ -471,6 +474,7 @@ public class RedisUtil {
             long result = jedis.setnx(lockKey, value);
             if (result == 1) {
                 lockSuccess = true;
+                heldLocks.get().put(lockKey, value);
                 log.info("lock key :lock_" + key + " value :" + value);
                 // 锁获取失败
             } else {
@@ -483,6 +487,7 @@ public class RedisUtil {
                         String originStr = jedis.getSet(lockKey, svalue);
                         if (StringUtils.isNotBlank(originStr) && originStr.equals(lockTimeStr)) {
                             lockSuccess = true;
+                            heldLocks.get().put(lockKey, svalue);
                             log.info("lock skey :lock_" + key + " value :" + value);
                         }
                     }
@@ -531,6 +536,7 @@ public class RedisUtil {
         } catch (Exception e) {
             log.error("service [AdGroupApiService] method [getEntityInfoFromRedis] get info by redis failed", e);
             e.printStackTrace();
+            return null;
         }
         return result;
     }
@@ -542,9 +548,10 @@ public class RedisUtil {
             jedis.auth(redisPwd);
             jedis.select(db);
             String lockKey = "lock_" + key;
+            String heldValue = heldLocks.get().remove(lockKey);
             String lockTimeStr = jedis.get(lockKey);
             long lockTime = Long.valueOf(lockTimeStr);
-            if (lockTime > System.currentTimeMillis()) {
+            if (lockTime > System.currentTimeMillis() && lockTimeStr.equals(heldValue)) {
                 jedis.del(lockKey);
             }
             log.info("unlockKey : " + lockKey);

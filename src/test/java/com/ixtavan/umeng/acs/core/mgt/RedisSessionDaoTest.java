@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.ixtavan.umeng.acs.core.utils.RedisUtil;
+import com.ixtavan.umeng.acs.core.utils.RedisUtilTest;
 
 import java.io.Serializable;
 
 import javax.annotation.Resource;
 
+import org.apache.shiro.session.SessionException;
 import org.apache.shiro.session.UnknownSessionException;
 import org.apache.shiro.session.mgt.SimpleSession;
 import org.junit.Test;
@@ -40,5 +42,19 @@ public class RedisSessionDaoTest {
         sessionDAO.delete(session);
         assertNull(redisUtil.getValue("umeng:session:" + id));
         assertThrows(UnknownSessionException.class, () -> sessionDAO.readSession(id));
+
+        redisUtil.setValue("umeng:session:" + id, "not a session".getBytes("utf8"));
+        assertThrows(UnknownSessionException.class, () -> sessionDAO.readSession(id));
+        redisUtil.del("umeng:session:" + id);
+    }
+
+    @Test
+    public void redisFailuresAreNotTakenForMissingSessions() {
+        RedisSessionDao unreachableDao = new RedisSessionDao();
+        unreachableDao.setRedisUtil(RedisUtilTest.unreachable());
+        SimpleSession session = new SimpleSession();
+        session.setId("s1");
+        assertEquals(SessionException.class, assertThrows(SessionException.class, () -> unreachableDao.readSession("s1")).getClass());
+        assertThrows(SessionException.class, () -> unreachableDao.update(session));
     }
 }

@@ -3,12 +3,14 @@ package com.ixtavan.umeng.acs.core.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.annotation.Resource;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring-acs.xml")
@@ -38,6 +42,25 @@ public class RedisUtilTest {
         List<Map<String, Object>> entities = redisUtil.getEntityInfoListFromRedis("test:entity:", Arrays.asList(7L, 8L));
         assertEquals("math", entities.get(0).get("name"));
         assertTrue(entities.get(1).isEmpty());
+
+        redisUtil.setValue("test:entity:9", "not json".getBytes("utf8"));
+        assertNull(redisUtil.getEntityInfoListFromRedis("test:entity:", Arrays.asList(7L, 9L)));
+    }
+
+    /** a RedisUtil whose server does not answer */
+    public static RedisUtil unreachable() {
+        RedisUtil unreachable = new RedisUtil();
+        unreachable.setRedisHost("localhost");
+        unreachable.setRedisPort(1);
+        unreachable.init();
+        return unreachable;
+    }
+
+    @Test
+    public void failuresAreThrown() {
+        RedisUtil unreachable = unreachable();
+        assertThrows(JedisConnectionException.class, () -> unreachable.setValue("test:k", new byte[] {1}));
+        assertThrows(JedisConnectionException.class, () -> unreachable.exist("test:k"));
     }
 
     @Test
@@ -68,12 +91,22 @@ public class RedisUtilTest {
     }
 
     @Test
-    public void lockIsHeldUntilUnlocked() {
+    public void lockIsHeldUntilUnlocked() throws Exception {
         redisUtil.del("lock_test");
         assertTrue(redisUtil.trylock("test"));
         assertFalse(redisUtil.trylock("test"));
         redisUtil.unLock("test");
         assertTrue(redisUtil.trylock("test"));
         redisUtil.unLock("test");
+
+        // the holder's time runs out and another client takes the lock: the holder's unLock leaves it
+        assertTrue(redisUtil.trylock("test"));
+        redisUtil.setValue("lock_test", "1".getBytes("utf8"));
+        FutureTask<Boolean> other = new FutureTask<>(() -> redisUtil.trylock("test"));
+        new Thread(other).start();
+        assertTrue(other.get());
+        redisUtil.unLock("test");
+        assertFalse(redisUtil.trylock("test"));
+        redisUtil.del("lock_test");
     }
 }
