@@ -81,7 +81,7 @@ public class RedisUtil {
             e.printStackTrace();
             throw e;
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -96,7 +96,7 @@ public class RedisUtil {
             e.printStackTrace();
             throw e;
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
 
     }
@@ -112,7 +112,7 @@ public class RedisUtil {
             e.printStackTrace();
             throw e;
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -127,7 +127,7 @@ public class RedisUtil {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) jedis.close();
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class RedisUtil {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) jedis.close();
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class RedisUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) jedis.close();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -185,7 +185,7 @@ public class RedisUtil {
             e.printStackTrace();
             return null;
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -199,7 +199,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -213,7 +213,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -231,7 +231,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -245,7 +245,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return null;
 
@@ -261,7 +261,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return null;
     }
@@ -280,7 +280,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -294,7 +294,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -308,7 +308,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return null;
     }
@@ -323,7 +323,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -337,7 +337,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
     }
 
@@ -351,7 +351,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return null;
     }
@@ -456,7 +456,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return null;
     }
@@ -497,7 +497,7 @@ public class RedisUtil {
             log.error("redis lock error ", e);
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
         return lockSuccess;
     }
@@ -558,7 +558,7 @@ public class RedisUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            jedisPool.returnResource(jedis);
+            if (jedis != null) jedis.close();
         }
 
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.exceptions.JedisConnectionException;
 
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -54,6 +55,31 @@ public class RedisUtilTest {
         unreachable.setRedisPort(1);
         unreachable.init();
         return unreachable;
+    }
+
+    @Test
+    public void aConnectionTheServerClosedIsNotReused() {
+        RedisUtil own = new RedisUtil();
+        own.setRedisHost(redisUtil.getRedisHost());
+        own.setRedisPort(redisUtil.getRedisPort());
+        own.setRedisPwd(redisUtil.getRedisPwd());
+        own.setJedisMaxIdle(1);
+        own.init();
+        assertFalse(own.exist("test:k"));
+
+        // the server closes the pooled connection, as when Redis restarts (clients are listed oldest first)
+        Jedis admin = new Jedis(own.getRedisHost(), own.getRedisPort());
+        admin.auth(own.getRedisPwd());
+        String pooled = null;
+        for (String client : admin.clientList().split("\n")) {
+            if (client.contains(" cmd=exists ")) {
+                pooled = client;
+            }
+        }
+        admin.clientKill(pooled.replaceAll(".* addr=(\\S+) .*", "$1"));
+        admin.close();
+        assertThrows(JedisConnectionException.class, () -> own.exist("test:k"));
+        assertFalse(own.exist("test:k"));
     }
 
     @Test
