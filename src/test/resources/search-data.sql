@@ -16,7 +16,8 @@ INSERT INTO ad.cps_course (number, name, org_id, teacher_id, subject_id, area_id
 INSERT INTO cdb.area (id, name) VALUES (1, '北京'), (2, '上海');
 INSERT INTO cdb.subject (id, parent_id, level, name) VALUES
     (1, 0, 1, '数学'), (11, 1, 2, '初中数学'), (111, 11, 3, '初一数学'), (12, 1, 2, '写作'),
-    (2, 0, 1, '英语'), (21, 2, 2, '英语口语'), (22, 2, 2, '写作');
+    (2, 0, 1, '英语'), (21, 2, 2, '英语口语'), (22, 2, 2, '写作'),
+    (31, 3, 2, '物理');
 INSERT INTO cdb.teacher (user_id, realname, nickname) VALUES (300, '张三', '三哥');
 INSERT INTO yunying.org_info (org_id, name) VALUES (100, '新东方'), (200, '思源教育');
 

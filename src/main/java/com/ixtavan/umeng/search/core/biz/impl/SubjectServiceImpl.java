@@ -53,7 +53,7 @@ public class SubjectServiceImpl implements SubjectService {
     //缓存，科目名称 和 科目的id 的多对一关系
     private Cache<String, List<Integer>>  nameCache    = new LocalCacheImpl<>();
 
-    private void initCache(){
+    private synchronized void initCache(){
         if(0 == cache.size()) {
             List<SubjectPo> allSubject = subjectDao.listAll();
             for (SubjectPo subjectPo : allSubject){
@@ -125,6 +125,10 @@ public class SubjectServiceImpl implements SubjectService {
                         initCache();
                         parent = cache.get(SUBJECT + temp.getParentId());
                     }
+                    if (parent == null) {
+                        log.warn(String.format("parent info fetch error parent=[%d]", temp.getParentId()));
+                        break;
+                    }
                     set.add(String.valueOf(parent.getId()));
                 }
             }
@@ -177,7 +181,7 @@ public class SubjectServiceImpl implements SubjectService {
         return list;
     }
     @Override
-    public void cleanCache(){
+    public synchronized void cleanCache(){
         cache.clear();
         nameCache.clear();
     }
