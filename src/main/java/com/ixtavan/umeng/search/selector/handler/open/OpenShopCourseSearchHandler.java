@@ -31,6 +31,18 @@ public class OpenShopCourseSearchHandler extends OpenSystemUmengCourseQueryHandl
 	}
 
 	@Override
+	protected boolean doValidateQuery(UmengCourseQuery umengCourseQuery) {
+		if (!super.doValidateQuery(umengCourseQuery)) {
+			return false;
+		}
+		if (umengCourseQuery.getQueryForShop().getShopId() == null) {
+			log.warn("have no shop id for open shop course search");
+			return false;
+		}
+		return true;
+	}
+
+	@Override
 	protected Filter getQueryFilter(UmengCourseQuery umengCourseQuery) {
 		UmengCourseQuery.QueryForShop queryForShop = umengCourseQuery.getQueryForShop();
 		int agentId = queryForShop.getAgentId();
