@@ -83,6 +83,7 @@ public class UmengCourseIndexSearcherTest {
         assertEquals(-2, search(BASE).getCode());
         assertEquals(-2, search("courseSearchType:14, queryForShop:{shopId:7}, " + BASE).getCode());
         assertEquals(-2, search("courseSearchType:14, queryForShop:{agentId:10, haveSelected:true}, " + BASE).getCode());
+        assertEquals(-2, search("courseSearchType:14, queryForShop:{agentId:10, shopId:7}, " + BASE).getCode());
         assertEquals(-2, search("courseSearchType:2, queryForAgent:{agentId:20, tgStatus:0}, " + BASE).getCode());
         assertEquals(-2, search("courseSearchType:10, queryForAgent:{agentId:99}, " + BASE).getCode());
         assertEquals(-2, search(COMM + "queryForBaseCondition:{query:'数学 AND'}").getCode());

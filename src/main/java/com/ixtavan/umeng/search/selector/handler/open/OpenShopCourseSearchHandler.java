@@ -35,8 +35,9 @@ public class OpenShopCourseSearchHandler extends OpenSystemUmengCourseQueryHandl
 		if (!super.doValidateQuery(umengCourseQuery)) {
 			return false;
 		}
-		if (umengCourseQuery.getQueryForShop().getShopId() == null) {
-			log.warn("have no shop id for open shop course search");
+		UmengCourseQuery.QueryForShop queryForShop = umengCourseQuery.getQueryForShop();
+		if (queryForShop.getShopId() == null || queryForShop.getHaveSelected() == null) {
+			log.warn("have no shop id or haveSelected for open shop course search");
 			return false;
 		}
 		return true;
